@@ -560,6 +560,7 @@ public class SubmitMmsQueueListener extends SimpleMsgDeal<CbipSubmitMms> {
 	private void individualExecute(MmsSendListObject sendTaskList) {
 		List<CbipSubmitMms> list = sendTaskList.getSendList();
 		for (CbipSubmitMms mms : list) {
+			count.getAndIncrement();
 			chainExecute(mms);
 		}
 	}
@@ -605,6 +606,7 @@ public class SubmitMmsQueueListener extends SimpleMsgDeal<CbipSubmitMms> {
 				}
 			}
 		}
+		count.addAndGet(list.size());
 		chainExecute(cbip);
 	}
 
