@@ -21,7 +21,7 @@ public class CbipSubmit extends CbipSubmitBase {
 	}
 
 	public String getDestMobileOne() {
-		return destMobiles == null ? null : destMobiles.split(",")[0];
+		return destMobiles.split(",")[0];
 	}
 
 	public void setDestMobileOne(String destMobile) {
