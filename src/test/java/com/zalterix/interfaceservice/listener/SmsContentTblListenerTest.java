@@ -32,8 +32,13 @@ public class SmsContentTblListenerTest extends ServiceTestBase {
 		start();
 		await(SMS, 1, "3");
 		assertEquals(Arrays.asList("13800000001,13800000002/15", "13800000003/15", "13800000004/15", "13800000005/15"), sent());
+		// The status is written before the position is cleared and the dedup file removed.
+		File idx = new File(path + "sms_ps/1.idx");
+		for (int i = 0; i < 100 && idx.exists(); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(idx.exists());
 		assertNull(PropertyFileReader.getInstance(path + "sms_content.properties").getPropertyValues("SMS_CONTENT_LASTID_1"));
-		assertFalse(new File(path + "sms_ps/1.idx").exists());
 	}
 
 	@Test
