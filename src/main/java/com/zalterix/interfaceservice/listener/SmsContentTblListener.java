@@ -202,7 +202,7 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 					// "11,12,13," with current type "11" gives start 3, so temp becomes "12,13,".
 					// On the last type, temp becomes "", and the next empty page falls through to
 					// completion.
-					int start=temp.lastIndexOf(smsContent.getVc2typelist())+smsContent.getVc2typelist().length()+1;
+					int start=(","+temp).indexOf(","+smsContent.getVc2typelist()+",")+smsContent.getVc2typelist().length()+1;
 				    int end=temp.length();
 				    temp=temp.substring(start,end);	
 				    String [] str = null;

@@ -231,7 +231,7 @@ public class SubmitMmsQueueListener extends SimpleMsgDeal<CbipSubmitMms> {
           delFile(fileName, numcontentid);
 				} else {
 					// 当前类型已取完，切换到typelist中的下一个类型
-					int start = temp.lastIndexOf(mmsContent.getVc2typelist())+mmsContent.getVc2typelist().length() + 1;
+					int start = ("," + temp).indexOf("," + mmsContent.getVc2typelist() + ",")+mmsContent.getVc2typelist().length() + 1;
 					int end = temp.length();
 					temp = temp.substring(start, end);
 					String[] str = new String[2];

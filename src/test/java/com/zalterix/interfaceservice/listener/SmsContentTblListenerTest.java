@@ -26,9 +26,9 @@ public class SmsContentTblListenerTest extends ServiceTestBase {
 	public void userGroupsArePagedAndSplitIntoBatchesEachNumberOnce() throws Exception {
 		System.setProperty("mobileMaxGetCount", "3");
 		System.setProperty("sendMaxGetCount", "2");
-		members("tl_usergroup_member", 1, 11, "13800000001", "13800000002", "13800000003", "13800000004");
-		members("tl_usergroup_member", 5, 12, "13800000004", "13800000005");
-		sms(1, "11,13,12", 2);
+		members("tl_usergroup_member", 1, 1, "13800000001", "13800000002", "13800000003", "13800000004");
+		members("tl_usergroup_member", 5, 11, "13800000004", "13800000005");
+		sms(1, "1,13,11", 2);
 		start();
 		await(SMS, 1, "3");
 		assertEquals(Arrays.asList("13800000001,13800000002/15", "13800000003/15", "13800000004/15", "13800000005/15"), sent());
@@ -85,12 +85,12 @@ public class SmsContentTblListenerTest extends ServiceTestBase {
 
 	@Test
 	public void contentLeftSendingResumesFromSavedPositionWithoutRepeats() throws Exception {
-		members("tl_usergroup_member", 1, 11, "13800000001", "13800000002", "13800000003");
-		members("tl_usergroup_member", 4, 12, "13800000004", "13800000005");
-		sms(5, "11,12", 2);
+		members("tl_usergroup_member", 1, 1, "13800000001", "13800000002", "13800000003");
+		members("tl_usergroup_member", 4, 11, "13800000004", "13800000005");
+		sms(5, "1,11", 2);
 		sql("update tl_sms_content set VC2STATUS='2' where NUMCONTENTID=5");
 		try (FileWriter writer = new FileWriter(path + "sms_content.properties")) {
-			writer.write("SMS_CONTENT_LASTID_5=2,11\n");
+			writer.write("SMS_CONTENT_LASTID_5=2,1\n");
 		}
 		new File(path + "sms_ps").mkdir();
 		DB db = new DB();

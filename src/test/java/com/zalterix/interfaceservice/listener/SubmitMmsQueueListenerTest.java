@@ -16,15 +16,16 @@ public class SubmitMmsQueueListenerTest extends ServiceTestBase {
 	public void sendListAndUserGroupGoOutMergedWithResourceAndSubjectEachNumberOnce() throws Exception {
 		System.setProperty("sendMaxGetCount", "2");
 		members("tl_mms_send_list", 1, 7, "13900000001", "13900000002", "13900000001", "13900000003");
-		members("tl_usergroup_member", 1, 11, "13800000001", "13800000002");
+		members("tl_usergroup_member", 1, 1, "13800000001", "13800000002");
+		members("tl_usergroup_member", 3, 11, "13800000003");
 		mms(7, null, 3);
-		mms(8, "11", 2);
+		mms(8, "1,11", 2);
 		sql("update tl_mms_content set NUMPRIORITY=2 where NUMCONTENTID=7");
 		start();
 		await(MMS, 7, "3");
 		await(MMS, 8, "3");
 		assertEquals(Arrays.asList("13900000001,13900000002/30/res7/title7/[]", "13900000003/30/res7/title7/[]",
-				"13800000001,13800000002/30/res8/title8/[]"), sent());
+				"13800000001,13800000002/30/res8/title8/[]", "13800000003/30/res8/title8/[]"), sent());
 	}
 
 	@Test
