@@ -16,9 +16,14 @@ public class InterfaceServiceMain {
 	private static Logger logger = LoggerFactory.getLogger(InterfaceServiceMain.class);
 
 	public static void main(String[] args) {
-		ClassPathXmlApplicationContext ctx = new ClassPathXmlApplicationContext("applicationContext.xml");
-		// 进程停止时关闭容器，监听程序的destroy随之执行
-		ctx.registerShutdownHook();
+		final ClassPathXmlApplicationContext ctx = new ClassPathXmlApplicationContext("applicationContext.xml");
+		// 进程停止时执行stop，钩子返回后进程才结束
+		Runtime.getRuntime().addShutdownHook(new Thread("InterfaceServiceStop") {
+			@Override
+			public void run() {
+				InterfaceServiceMain.stop(ctx);
+			}
+		});
 		start(ctx);
 	}
 
@@ -28,6 +33,24 @@ public class InterfaceServiceMain {
 		receive(ctx, (ReceiveControlBatchMsgQueue<?>) ctx.getBean("submitMmsContentTblQueue"),
 				(SimpleMsgDeal<?>) ctx.getBean("submitMmsQueueListener"));
 		logger.info("接口服务已启动");
+	}
+
+	/**
+	 * 关闭容器，监听程序的destroy随之执行；再等其余的前台线程结束：延迟销毁线程在destroyDelayTime后
+	 * 关闭线程池，正在拆条的内容做完当前一页。
+	 */
+	public static void stop(ConfigurableApplicationContext ctx) {
+		ctx.close();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			// DestroyJavaVM在main返回后等其余前台线程结束，不能反过来等它
+			if (thread != Thread.currentThread() && !thread.isDaemon() && !"DestroyJavaVM".equals(thread.getName())) {
+				try {
+					thread.join();
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
 	}
 
 	private static void receive(final ConfigurableApplicationContext ctx,

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.lxt2.protocol.cbip20.CbipSubmit;
 import com.techcenter.dbcore.dbbase.IModel;
 import com.techcenter.util.PropertyFileReader;
+import com.zalterix.interfaceservice.InterfaceServiceMain;
 import com.zalterix.interfaceservice.ServiceTestBase;
 
 import java.io.File;
@@ -122,8 +123,7 @@ public class SmsContentTblListenerTest extends ServiceTestBase {
 		for (int i = 0; i < 500 && submits.isEmpty(); i++) {
 			Thread.sleep(20);
 		}
-		ctx.close();
-		Thread.sleep(3000);
+		InterfaceServiceMain.stop(ctx);
 		assertEquals(Arrays.asList("13800000001,13800000002/15"), sent());
 		assertEquals("2", status(SMS, 7));
 		assertEquals("2,11", PropertyFileReader.getInstance(path + "sms_content.properties").getPropertyValues("SMS_CONTENT_LASTID_7"));
