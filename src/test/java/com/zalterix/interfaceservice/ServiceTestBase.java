@@ -6,6 +6,7 @@ import com.lxt2.protocol.cbip20.CbipSubmit;
 import com.lxt2.protocol.cbip20.CbipSubmitMms;
 import com.techcenter.msgqueue.SimpleMsgDeal;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -102,6 +103,14 @@ public abstract class ServiceTestBase {
 	}
 
 	/** An SMS content due now: NUMSENDMETHOD 1, VC2STATUS 99, NUMSTATE 2. */
+	/** @return whether the file is gone within 5 seconds */
+	protected boolean gone(File file) throws Exception {
+		for (int i = 0; i < 100 && file.exists(); i++) {
+			Thread.sleep(50);
+		}
+		return !file.exists();
+	}
+
 	protected void sms(long id, String typeList, int sendType) throws Exception {
 		sql("insert into tl_sms_content values (?,?,sysdate,null,100,?,?,15,1,'99',2,1)", id, typeList, "sms" + id, sendType);
 	}

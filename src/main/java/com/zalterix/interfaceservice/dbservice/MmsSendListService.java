@@ -4,6 +4,7 @@ import com.standardsm.db.model.HandSendMobile;
 import com.standardsm.db.model.TlMmsContent;
 import com.techcenter.dbcore.dbbase.ISimpleFindDAO;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.beans.BeansException;
@@ -24,7 +25,8 @@ public class MmsSendListService implements ApplicationContextAware {
 			String currentStartMobile, int maxCount) {
 
 		// First query binds only the content id. Its first row supplies the subBatch and
-		// numcontentid values written as literals into the batch query.
+		// numcontentid values written as literals into the batch query; with no row the batch is
+		// empty.
 		mmsSendListDB.setSql(this.contenSql);
 		Object[] contenValueArr = new Object[1];
 		contenValueArr[0] = mmsContent.getNumcontentid();
@@ -33,6 +35,8 @@ public class MmsSendListService implements ApplicationContextAware {
 		HandSendMobile send = null;
 		if (contenTemp.size() != 0) {
 			send = (HandSendMobile) contenTemp.get(0);
+		} else {
+			return new ArrayList<HandSendMobile>();
 		}
 		// 获取上次拆条记录
 		String[] recordLastSeqId = currentStartMobile.split(",");

@@ -4,6 +4,7 @@ import com.standardsm.db.model.HandSendMobile;
 import com.standardsm.db.model.TlSmsContent;
 import com.techcenter.dbcore.dbbase.ISimpleFindDAO;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.beans.BeansException;
@@ -24,7 +25,7 @@ public class SmsSendListService implements ApplicationContextAware {
 			String currentStartMobile, int maxCount) {
 
 		// This query is bound with the content id alone. Its first row provides the subBatch and
-		// numcontentid literals for the batch query below.
+		// numcontentid literals for the batch query below; with no row the batch is empty.
 		smsSendListDB.setSql(this.contenSql);
 		Object[] contenValueArr = new Object[1];
 		contenValueArr[0] = smsContent.getNumcontentid();
@@ -34,6 +35,8 @@ public class SmsSendListService implements ApplicationContextAware {
 		HandSendMobile send = null;
 		if (contenTemp.size() != 0) {
 			send = (HandSendMobile) contenTemp.get(0);
+		} else {
+			return new ArrayList<HandSendMobile>();
 		}
 
 		// 获取上次拆条记录

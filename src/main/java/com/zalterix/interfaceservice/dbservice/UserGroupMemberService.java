@@ -42,8 +42,8 @@ public class UserGroupMemberService implements ApplicationContextAware {
 		List<HandSendMobile> result = getNeedSendListSMS(
 				smsContent.getVc2typelist(), currentStartMobile, maxCount,
 				smsContent.getNumcontentid());
-		// Logged only when the member query itself yields null; getNeedSendListSMS has no null
-		// return of its own.
+		// getNeedSendListSMS returns null when the first query gives no row for the content and
+		// group.
 		if (result == null && logger.isErrorEnabled()) {
 			logger.error("短信内容的VC2TYPELIST字段中没有插入合理值，不能获取数据，将返回NULL！");
 		}
@@ -74,7 +74,7 @@ public class UserGroupMemberService implements ApplicationContextAware {
 			String currentStartMobile, int maxCount, Long numContentID) {
 
 		// Binds the content id and the group id. The first row gives the subBatch and numcontentid
-		// values placed as literals into the member query.
+		// values placed as literals into the member query; with no row there is nothing to fetch.
 		userGroupMemberSqlDB.setSql(this.contenSql);
 		Object[] contenValueArr = new Object[2];
 		contenValueArr[0] = numContentID;
@@ -84,6 +84,8 @@ public class UserGroupMemberService implements ApplicationContextAware {
 		HandSendMobile send = null;
 		if (contenTemp.size() != 0) {
 			send = (HandSendMobile) contenTemp.get(0);
+		} else {
+			return null;
 		}
 
 		Object[] valueArr = new Object[3];
@@ -134,6 +136,8 @@ public class UserGroupMemberService implements ApplicationContextAware {
 		HandSendMobile send = null;
 		if (contenTemp.size() != 0) {
 			send = (HandSendMobile) contenTemp.get(0);
+		} else {
+			return null;
 		}
 
 		Object[] valueArr = new Object[3];

@@ -46,7 +46,7 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 	private static String PROPERTY_SMS_CONTENT = "SMS_CONTENT_LASTID_";
 	private PropertyFileReader reader;
 	private ThreadPoolExecutor executor = null;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private String propertyFileName;
 	private int mobileMaxGetCount = 1000;
 	private int sendMaxGetCount = 100;
@@ -83,7 +83,7 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 		this.userGroupMemberService = userGroupMemberService;
 	}
 	
-	public void init()
+	public void init() throws Exception
 	{
 		try
 		{
@@ -91,7 +91,7 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 			// are busy, the onMessage thread runs the content itself, which holds back intake.
 			executor = new BlockedThreadPoolExecutor(maxWorkder, maxWorkder, 10L, TimeUnit.SECONDS,
 					new ArrayBlockingQueue<Runnable>(1), new ThreadPoolExecutor.CallerRunsPolicy());
-			// A failure here is only logged, and reader then stays null.
+			// A failure here is logged and stops the start, since no content can be split without it.
 			reader = PropertyFileReader.getInstance(propertyFileName);
 		}
 		catch (Exception e)
@@ -100,6 +100,7 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 			{
 				logger.error("读取配置文件失败："+e.getMessage(), e);
 			}
+			throw e;
 		}
 	}
 	
@@ -177,6 +178,7 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 		boolean getFlag = true;
 		// Clearing running in destroy ends this loop after the current page. The saved position
 		// and the dedup file are kept.
+		try {
 		while (running&&getFlag)
 		{
 			List<HandSendMobile> sendTaskList = null;
@@ -220,7 +222,8 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 				    	smsContent.setVc2typelist(str[1]);
 				    	 // 根据数据库中的手机号码生成并执行发送任务
 					    sendTaskList = getSendTaskList(smsContent, recordLastSeqId, mobileMaxGetCount,temp);
-					    recordLastSeqId = saveLastSeqId(recordLastSeqId, sendTaskList, smsContent,db);   
+					    if (sendTaskList != null)
+					    	recordLastSeqId = saveLastSeqId(recordLastSeqId, sendTaskList, smsContent,db);   
 				    }
 				    // Loops again even when no type is left, so completion is handled by the
 				    // empty-temp path below.
@@ -244,6 +247,11 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 				// 根据数据库中的手机号码生成并执行发送任务
 				recordLastSeqId = saveLastSeqId(recordLastSeqId, sendTaskList, smsContent,db);
 			}			
+		}
+		} finally {
+			// A stop or an exception leaves the loop with the dedup file still open.
+			if (getFlag)
+				db.close();
 		}
 	}
 	
@@ -509,8 +517,8 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 			{
 				HandSendMobile sendMobile = sendMobileList.get(i);
 				CbipSubmit cbip = createCbipSubmit(smsContent);
-				if (smsContent.getNumsendtype() == SMS_INDIVIDUAL
-						|| smsContent.getNumsendtype() == SMS_INDIVIDUAL_TEST)
+				if (smsContent.getNumsendtype() != null && (smsContent.getNumsendtype() == SMS_INDIVIDUAL
+						|| smsContent.getNumsendtype() == SMS_INDIVIDUAL_TEST))
 				{
 					String[] mobile = new String[1];
 					mobile[0] = sendMobile.getVc2mobile();
@@ -524,7 +532,9 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 					cbip.setDestMobiles(sendMobile.getVc2mobile());
 				}
 				
-				cbip.setSendGroupID(sendMobile.getSubBatch().intValue());
+				// Without a subBatch the submit keeps the content id as its group.
+				if (sendMobile.getSubBatch() != null)
+					cbip.setSendGroupID(sendMobile.getSubBatch().intValue());
 				// get returns -1 only when the number is not yet in this content's file. Numbers
 				// seen before in any page of this content are not sent again.
 				if(get(cbip.getDestMobileOne(),db)==-1)
@@ -752,8 +762,8 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 					}
 					smsContentService.updateSmsContentStatus(smsContent, -1L);
 					// The invalid record gets status -1, and the remaining records of this batch
-					// are not processed.
-					return;
+					// are still processed.
+					continue;
 				}
 				// Status 2 is written before the content is queued. Completion and exceptions both
 				// later write status 3.

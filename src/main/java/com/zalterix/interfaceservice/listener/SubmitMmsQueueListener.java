@@ -40,7 +40,7 @@ public class SubmitMmsQueueListener extends SimpleMsgDeal<CbipSubmitMms> {
 	private PropertyFileReader reader;
 	private static final String PROPERTY_MMS_CONTENT = "MMS_CONTENT_LASTID_";// 属性文件中记录每个彩信内容发送进度的属性名前缀
 	private ThreadPoolExecutor executor = null;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private String propertyFileName;
 	private int mobileMaxGetCount = 1000;// 每次从手机号码表获取的最大号码数
 	private int sendMaxGetCount = 100;// 每批提交的最大号码数
@@ -95,9 +95,8 @@ public class SubmitMmsQueueListener extends SimpleMsgDeal<CbipSubmitMms> {
 							}
 							mmsContentService.updateMmsContentStatus(mmsContent,
 									-1l);
-							// Return, not continue: the remaining records of this batch are not
-							// dispatched on this call.
-							return;
+							// The remaining records of this batch are still dispatched.
+							continue;
 						}
 						// Status 2 is set before queuing, so the same record is marked in progress
 						// while it waits for a worker. Workers set 3 on failure or when the
@@ -193,6 +192,7 @@ public class SubmitMmsQueueListener extends SimpleMsgDeal<CbipSubmitMms> {
 			logger.info("此彩信内容上次处理的最后一个sequence id: {}", recordLastSeqId);
 		}
 		boolean getFlag = true;
+		try {
 		while (running && getFlag) {
 			List<HandSendMobile> sendTaskList = null ;
 			// "0" means no saved progress, so fetching starts from the first type in the list.
@@ -241,11 +241,19 @@ public class SubmitMmsQueueListener extends SimpleMsgDeal<CbipSubmitMms> {
 						mmsContent.setVc2typelist(str[1]);
 						sendTaskList = getSendTaskList(mmsContent,
 								recordLastSeqId, mobileMaxGetCount, temp);
-						recordLastSeqId = saveLastSeqId(recordLastSeqId, sendTaskList,
-								mmsContent,db);
+						if (sendTaskList != null) {
+							recordLastSeqId = saveLastSeqId(recordLastSeqId, sendTaskList,
+									mmsContent,db);
+						}
 					}
 					continue;
 				}	
+			}
+		}
+		} finally {
+			// A stop or an exception leaves the loop with the index file still open.
+			if (getFlag) {
+				db.close();
 			}
 		}
 	}
@@ -443,7 +451,7 @@ public class SubmitMmsQueueListener extends SimpleMsgDeal<CbipSubmitMms> {
 			CbipSubmitMms submitMms = createCbipSubmitMms(mmsContent);
 			// For send types 5 and 8, the mobile field holds "mobile|value". The part before the
 			// pipe is the destination, and the pair becomes an individual entry.
-			if(mmsContent.getNumsendtype()!=5 && mmsContent.getNumsendtype()!=8) {
+			if(mmsContent.getNumsendtype()==null || mmsContent.getNumsendtype()!=5 && mmsContent.getNumsendtype()!=8) {
 				try {
 					submitMms.addDestMobile(sendMobile.getVc2mobile());
 				} catch (Exception e) {
@@ -463,7 +471,10 @@ public class SubmitMmsQueueListener extends SimpleMsgDeal<CbipSubmitMms> {
 				}
 			}
 			
-			submitMms.setSendGroupID(sendMobile.getSubBatch().intValue());
+			// Without a subBatch the message keeps the content id as its group.
+			if (sendMobile.getSubBatch() != null) {
+				submitMms.setSendGroupID(sendMobile.getSubBatch().intValue());
+			}
 
 			// 通过本地索引去重，已记录的号码不再发送
 			if (get(submitMms.getDestMobiles()[0],db) == -1l) {
@@ -498,7 +509,7 @@ public class SubmitMmsQueueListener extends SimpleMsgDeal<CbipSubmitMms> {
 		}
 		// Format 33 marks individual sends and 30 marks normal ones. isIndividual relies on this
 		// value.
-		int format = content.getNumsendtype()==5 || content.getNumsendtype()==8 ?33 : 30;
+		int format = content.getNumsendtype()!=null && (content.getNumsendtype()==5 || content.getNumsendtype()==8) ?33 : 30;
 		submit.setMessageFormat((byte) format);
 		submit.setMessagePriority((byte) content.getNumpriority().intValue());
 		submit.setCommandID(1);
@@ -721,7 +732,7 @@ public class SubmitMmsQueueListener extends SimpleMsgDeal<CbipSubmitMms> {
 		this.sendMaxGetCount = sendMaxGetCount;
 	}
 
-	 public void init(){
+	 public void init() throws Exception {
 	    // Each task holds one content until it finishes. With a queue of one and CallerRunsPolicy,
 	    // a full pool makes the listener thread run the task itself, which stops it from taking
 	    // more messages meanwhile.
@@ -736,6 +747,7 @@ public class SubmitMmsQueueListener extends SimpleMsgDeal<CbipSubmitMms> {
 	    	if (logger.isErrorEnabled()) {
 	    		logger.error("读取配置文件失败：" + e.getMessage(), e);
 	    	}
+	    	throw e;
 	    }
 }
 

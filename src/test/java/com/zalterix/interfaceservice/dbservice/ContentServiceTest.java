@@ -2,8 +2,13 @@ package com.zalterix.interfaceservice.dbservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.standardsm.db.dao.TlMmsContentDAO;
+import com.standardsm.db.dao.TlSmsContentDAO;
 
 import com.standardsm.db.model.HandSendMobile;
+import com.standardsm.db.model.TlMmsContent;
 import com.standardsm.db.model.TlSmsContent;
 import com.techcenter.dbcore.query.QueryExpression;
 import com.techcenter.dbcore.query.QueryOrder;
@@ -46,5 +51,22 @@ public class ContentServiceTest extends ServiceTestBase {
 			mobiles.add(mobile.getVc2mobile() + "/" + mobile.getNumusergroupid());
 		}
 		assertEquals(List.of("13700000002/22", "13700000003/21"), mobiles);
+	}
+
+	@Test
+	public void numbersOfAContentThatIsGoneAreNone() throws Exception {
+		sms(1, "11", 2);
+		mms(2, "11", 2);
+		load();
+		QueryOrderList none = new QueryOrderList();
+		TlSmsContent sms = ((TlSmsContentDAO) ctx.getBean("tlSmsContentDAO")).findAllByCondition(QueryExpression.eq("NUMCONTENTID", 1), none).get(0);
+		TlMmsContent mms = ((TlMmsContentDAO) ctx.getBean("tlMmsContentDAO")).findAllByCondition(QueryExpression.eq("NUMCONTENTID", 2), none).get(0);
+		sql("delete from tl_sms_content");
+		sql("delete from tl_mms_content");
+		UserGroupMemberService members = (UserGroupMemberService) ctx.getBean("userGroupMemberService");
+		assertNull(members.getNeedSendUsergroupMemberList(sms, "0", 10));
+		assertNull(members.getNeedSendUsergroupMemberList(mms, "0", 10));
+		assertTrue(((SmsSendListService) ctx.getBean("smsSendListService")).getNeedSendList2(sms, "0", 10).isEmpty());
+		assertTrue(((MmsSendListService) ctx.getBean("mmsSendListService")).getNeedSendList(mms, "0", 10).isEmpty());
 	}
 }

@@ -1,7 +1,6 @@
 package com.zalterix.interfaceservice.listener;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +9,7 @@ import com.techcenter.dbcore.dbbase.IModel;
 import com.techcenter.util.PropertyFileReader;
 import com.zalterix.interfaceservice.InterfaceServiceMain;
 import com.zalterix.interfaceservice.ServiceTestBase;
+import com.zalterix.interfaceservice.dbservice.SmsSendListService;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -19,6 +19,7 @@ import java.util.Arrays;
 import kyotocabinet.DB;
 
 import org.junit.Test;
+import org.springframework.beans.factory.BeanCreationException;
 
 public class SmsContentTblListenerTest extends ServiceTestBase {
 	private static final String SMS = "tl_sms_content";
@@ -34,11 +35,7 @@ public class SmsContentTblListenerTest extends ServiceTestBase {
 		await(SMS, 1, "3");
 		assertEquals(Arrays.asList("13800000001,13800000002/15", "13800000003/15", "13800000004/15", "13800000005/15"), sent());
 		// The status is written before the position is cleared and the dedup file removed.
-		File idx = new File(path + "sms_ps/1.idx");
-		for (int i = 0; i < 100 && idx.exists(); i++) {
-			Thread.sleep(50);
-		}
-		assertFalse(idx.exists());
+		assertTrue(gone(new File(path + "sms_ps/1.idx")));
 		assertNull(PropertyFileReader.getInstance(path + "sms_content.properties").getPropertyValues("SMS_CONTENT_LASTID_1"));
 	}
 
@@ -62,6 +59,45 @@ public class SmsContentTblListenerTest extends ServiceTestBase {
 		start();
 		await(SMS, 3, "3");
 		assertEquals(Arrays.asList("13900000001,13900000002,13900000003/15"), sent());
+	}
+
+	@Test
+	public void contentWithoutSendTypeGoesToItsSendList() throws Exception {
+		members("tl_sms_send_list", 1, 8, "13900000001", "13900000002");
+		sms(8, null, 4);
+		sql("update tl_sms_content set NUMSENDTYPE=null where NUMCONTENTID=8");
+		start();
+		await(SMS, 8, "3");
+		assertEquals(Arrays.asList("13900000001,13900000002/15"), sent());
+	}
+
+	@Test
+	public void rowsWithoutSubBatchGoOutUnderTheContentId() throws Exception {
+		members("tl_sms_send_list", 1, 3, "13900000001");
+		sms(3, null, 4);
+		load();
+		((SmsSendListService) ctx.getBean("smsSendListService"))
+				.setContenSql("select null as SUBBATCH, NUMCONTENTID from tl_sms_content where NUMCONTENTID=?");
+		start();
+		await(SMS, 3, "3");
+		assertEquals(Arrays.asList("13900000001/15"), sent());
+		assertEquals(3, ((CbipSubmit) submits.get(0)).getSendGroupID());
+	}
+
+	@Test
+	public void typeListWhoseMembersCannotBeFetchedEnds() throws Exception {
+		sms(9, "1,11", 2);
+		load();
+		((SmsContentTblListener<?>) ctx.getBean("smsContentTblListener")).setUserGroupMemberService(null);
+		start();
+		await(SMS, 9, "3");
+		assertTrue(gone(new File(path + "sms_ps/9.idx")));
+	}
+
+	@Test(expected = BeanCreationException.class)
+	public void unreadablePositionFileStopsTheStart() throws Exception {
+		new File(path + "sms_content.properties").mkdir();
+		load();
 	}
 
 	@Test
