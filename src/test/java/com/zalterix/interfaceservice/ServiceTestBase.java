@@ -102,7 +102,6 @@ public abstract class ServiceTestBase {
 		return 0;
 	}
 
-	/** An SMS content due now: NUMSENDMETHOD 1, VC2STATUS 99, NUMSTATE 2. */
 	/** @return whether the file is gone within 5 seconds */
 	protected boolean gone(File file) throws Exception {
 		for (int i = 0; i < 100 && file.exists(); i++) {
@@ -111,6 +110,7 @@ public abstract class ServiceTestBase {
 		return !file.exists();
 	}
 
+	/** An SMS content due now: NUMSENDMETHOD 1, VC2STATUS 99, NUMSTATE 2. */
 	protected void sms(long id, String typeList, int sendType) throws Exception {
 		sql("insert into tl_sms_content values (?,?,sysdate,null,100,?,?,15,1,'99',2,1)", id, typeList, "sms" + id, sendType);
 	}

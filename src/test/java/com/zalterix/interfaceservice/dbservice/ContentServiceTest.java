@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.standardsm.db.dao.TlMmsContentDAO;
 import com.standardsm.db.dao.TlSmsContentDAO;
-
 import com.standardsm.db.model.HandSendMobile;
 import com.standardsm.db.model.TlMmsContent;
 import com.standardsm.db.model.TlSmsContent;
