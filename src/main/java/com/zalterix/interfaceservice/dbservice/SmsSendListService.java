@@ -21,7 +21,7 @@ public class SmsSendListService implements ApplicationContextAware {
 	private ISimpleFindDAO smsSendListDB;
 	private String contenSql;
 
-	public List<HandSendMobile> getNeedSendList2(TlSmsContent smsContent,
+	public List<HandSendMobile> getNeedSendList(TlSmsContent smsContent,
 			String currentStartMobile, int maxCount) {
 
 		// This query is bound with the content id alone. Its first row provides the subBatch and

@@ -601,7 +601,7 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 	
 	private List<HandSendMobile> getListFromSendList(TlSmsContent smsContent, String startPoint, int maxCount)
 	{
-		List<HandSendMobile> smsSendListList = smsSendListService.getNeedSendList2(smsContent, startPoint, maxCount);
+		List<HandSendMobile> smsSendListList = smsSendListService.getNeedSendList(smsContent, startPoint, maxCount);
 		return smsSendListList;
 	}
 	

@@ -65,7 +65,7 @@ public class ContentServiceTest extends ServiceTestBase {
 		UserGroupMemberService members = (UserGroupMemberService) ctx.getBean("userGroupMemberService");
 		assertNull(members.getNeedSendUsergroupMemberList(sms, "0", 10));
 		assertNull(members.getNeedSendUsergroupMemberList(mms, "0", 10));
-		assertTrue(((SmsSendListService) ctx.getBean("smsSendListService")).getNeedSendList2(sms, "0", 10).isEmpty());
+		assertTrue(((SmsSendListService) ctx.getBean("smsSendListService")).getNeedSendList(sms, "0", 10).isEmpty());
 		assertTrue(((MmsSendListService) ctx.getBean("mmsSendListService")).getNeedSendList(mms, "0", 10).isEmpty());
 	}
 }
