@@ -47,15 +47,15 @@ public class MmsContentService implements ApplicationContextAware {
 	/**
 	 * 更新彩信的状态
 	 * 
-	 * @param smsContent
+	 * @param mmsContent
 	 * @param newStatus
 	 */
-	public void updateMmsContentStatus(TlMmsContent smsContent, long newStatus) {
-		TlMmsContentDAO smsContentDAO = (TlMmsContentDAO) ctx
+	public void updateMmsContentStatus(TlMmsContent mmsContent, long newStatus) {
+		TlMmsContentDAO mmsContentDAO = (TlMmsContentDAO) ctx
 				.getBean("tlMmsContentDAO");
 		// The new status is set on the caller's object before the update is written.
-		smsContent.setVc2status(newStatus);
-		smsContentDAO.update(smsContent);
+		mmsContent.setVc2status(newStatus);
+		mmsContentDAO.update(mmsContent);
 	}
 
 	@Override
