@@ -12,6 +12,7 @@ import com.techcenter.dbcore.dbbase.IModel;
 import com.techcenter.msgqueue.SimpleMsgDeal;
 import com.techcenter.util.BlockedThreadPoolExecutor;
 import com.techcenter.util.PropertyFileReader;
+import com.zalterix.interfaceservice.InterfaceApiConstants;
 import com.zalterix.interfaceservice.dbservice.ColumnNumberService;
 import com.zalterix.interfaceservice.dbservice.SmsContentService;
 import com.zalterix.interfaceservice.dbservice.SmsSendListService;
@@ -231,7 +232,7 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 				 }
 				// 没有未处理的记录，任务结束
 				smsContent.setVc2typelist(tempOld);
-				smsContentService.updateSmsContentStatus(smsContent, 3L);
+				smsContentService.updateSmsContentStatus(smsContent, InterfaceApiConstants.SMSCONTENT_STATUS_SENDFINISH);
 				// Drops the resume position so that a later run of this content id starts again
 				// from "0".
 				reader.clearProperty(getPropertyName(smsContent));
@@ -455,20 +456,20 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 		// 根据发送类型取得发送手机号列表
 		if(smsContent.getNumsendtype()!=null)
 		{
-			if (smsContent.getNumsendtype().intValue() == 1)
+			if (smsContent.getNumsendtype().intValue() == InterfaceApiConstants.SMSCONSTANTS_SENDTYPE_COLUMN)
 			{
 				// 栏目
 				sendListObject = getListFromColumn(smsContent, lastSeqId, maxCount);
 			}
-			else if (smsContent.getNumsendtype().intValue() == 2)
+			else if (smsContent.getNumsendtype().intValue() == InterfaceApiConstants.SMSCONSTANTS_SENDTYPE_USERGROUP)
 			{
 				// 用户组
 				sendListObject = getListFromUserGroup(smsContent, lastSeqId, maxCount);
 			}
-			else if (smsContent.getNumsendtype().intValue() == 4) {
+			else if (smsContent.getNumsendtype().intValue() == InterfaceApiConstants.SMSCONSTANTS_SENDTYPE_MOBILENO) {
 				sendListObject = getListFromSendList(smsContent, lastSeqId, maxCount);
 			}
-			else if (smsContent.getNumsendtype().intValue() == 5) {
+			else if (smsContent.getNumsendtype().intValue() == InterfaceApiConstants.SMSCONSTANTS_SENDTYPE_FILE) {
 				sendListObject = getListFromSendList(smsContent, lastSeqId, maxCount);
 			}
 			else
@@ -760,14 +761,14 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 					if (logger.isWarnEnabled()) {
 						logger.warn("由于短信内容完整性校验失败，将不进行发送！");
 					}
-					smsContentService.updateSmsContentStatus(smsContent, -1L);
+					smsContentService.updateSmsContentStatus(smsContent, InterfaceApiConstants.SMSCONTENT_STATUS_SENDERROR);
 					// The invalid record gets status -1, and the remaining records of this batch
 					// are still processed.
 					continue;
 				}
 				// Status 2 is written before the content is queued. Completion and exceptions both
 				// later write status 3.
-				smsContentService.updateSmsContentStatus(smsContent, 2L);
+				smsContentService.updateSmsContentStatus(smsContent, InterfaceApiConstants.SMSCONTENT_STATUS_SENDING);
 				executor.execute(new Runnable(){
 					@Override
 					public void run() {
@@ -776,7 +777,7 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 						} catch (Exception e) {
 							// The same status 3 as normal completion. The resume position and
 							// dedup file are left in place.
-							smsContentService.updateSmsContentStatus(smsContent, 3L);
+							smsContentService.updateSmsContentStatus(smsContent, InterfaceApiConstants.SMSCONTENT_STATUS_SENDFINISH);
 							if (logger.isErrorEnabled())
 							{
 								logger.error("执行职责链失败:" + e.getMessage(), e);

@@ -10,6 +10,7 @@ import com.standardsm.db.model.TlMmsContent;
 import com.techcenter.msgqueue.SimpleMsgDeal;
 import com.techcenter.util.BlockedThreadPoolExecutor;
 import com.techcenter.util.PropertyFileReader;
+import com.zalterix.interfaceservice.InterfaceApiConstants;
 import com.zalterix.interfaceservice.dbservice.ColumnNumberService;
 import com.zalterix.interfaceservice.dbservice.MmsContentService;
 import com.zalterix.interfaceservice.dbservice.MmsSendListService;
@@ -365,13 +366,13 @@ public class SubmitMmsQueueListener extends SimpleMsgDeal<CbipSubmitMms> {
 		// Type 1 reads from columns and type 2 from user groups. Every other type, and a null
 		// type, reads from the send list.
 		if(mmsContent.getNumsendtype()!=null ) {
-			if(mmsContent.getNumsendtype() == 1) {
+			if(mmsContent.getNumsendtype() == InterfaceApiConstants.MMSCONSTANTS_SENDTYPE_COLUMN) {
 				sendListObject = getListFromColumn(mmsContent, lastSeqId, maxCount);
-			}else if(mmsContent.getNumsendtype() == 2) {
+			}else if(mmsContent.getNumsendtype() == InterfaceApiConstants.MMSCONSTANTS_SENDTYPE_USERGROUP) {
 				sendListObject = getListFromUserGroup(mmsContent, lastSeqId, maxCount);
-			}else if(mmsContent.getNumsendtype() == 3) {
+			}else if(mmsContent.getNumsendtype() == InterfaceApiConstants.MMSCONSTANTS_SENDTYPE_MOBILENO) {
 				sendListObject = getListFromSendList(mmsContent, lastSeqId, maxCount);
-			}else if(mmsContent.getNumsendtype() == 4) {
+			}else if(mmsContent.getNumsendtype() == InterfaceApiConstants.MMSCONSTANTS_SENDTYPE_FILE) {
 				sendListObject = getListFromSendList(mmsContent, lastSeqId, maxCount);
 			}else {
 				sendListObject = getListFromSendList(mmsContent, lastSeqId, maxCount);
