@@ -34,7 +34,7 @@ public class MmsSendListService implements ApplicationContextAware {
 				.findBySql(contenValueArr);
 		HandSendMobile send = null;
 		if (contenTemp.size() != 0) {
-			send = (HandSendMobile) contenTemp.get(0);
+			send = contenTemp.get(0);
 		} else {
 			return new ArrayList<HandSendMobile>();
 		}
@@ -65,8 +65,7 @@ public class MmsSendListService implements ApplicationContextAware {
 		mmsSendListSql.append(")t where  rownum<=? ");
 		// setSql changes the shared DAO, so each setSql must stay directly before its findBySql.
 		mmsSendListDB.setSql(mmsSendListSql.toString());
-		List<HandSendMobile> temp = mmsSendListDB.findBySql(valueArr);
-		return temp;
+		return mmsSendListDB.findBySql(valueArr);
 	}
 
 	public void setMmsSendListDB(ISimpleFindDAO mmsSendListDB) {

@@ -34,7 +34,7 @@ public class SmsSendListService implements ApplicationContextAware {
 
 		HandSendMobile send = null;
 		if (contenTemp.size() != 0) {
-			send = (HandSendMobile) contenTemp.get(0);
+			send = contenTemp.get(0);
 		} else {
 			return new ArrayList<HandSendMobile>();
 		}
@@ -72,8 +72,7 @@ public class SmsSendListService implements ApplicationContextAware {
 		// order.
 		smsSendListDB.setSql(smsSendListSql.toString());
 
-		List<HandSendMobile> temp = smsSendListDB.findBySql(valueArr);
-		return temp;
+		return smsSendListDB.findBySql(valueArr);
 	}
 
 	public void setSmsSendListDB(ISimpleFindDAO smsSendListDB) {

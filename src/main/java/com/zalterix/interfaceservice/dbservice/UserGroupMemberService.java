@@ -83,7 +83,7 @@ public class UserGroupMemberService implements ApplicationContextAware {
 				.findBySql(contenValueArr);
 		HandSendMobile send = null;
 		if (contenTemp.size() != 0) {
-			send = (HandSendMobile) contenTemp.get(0);
+			send = contenTemp.get(0);
 		} else {
 			return null;
 		}
@@ -118,8 +118,7 @@ public class UserGroupMemberService implements ApplicationContextAware {
 		// setSql replaces the shared DAO's SQL set at the start, so each setSql must stay directly
 		// before its findBySql.
 		userGroupMemberSqlDB.setSql(userSql.toString());
-		List<HandSendMobile> temp = userGroupMemberSqlDB.findBySql(valueArr);
-		return temp;
+		return userGroupMemberSqlDB.findBySql(valueArr);
 	}
 
 	@SuppressWarnings({ "unchecked" })
@@ -135,7 +134,7 @@ public class UserGroupMemberService implements ApplicationContextAware {
 				.findBySql(contenValueArr);
 		HandSendMobile send = null;
 		if (contenTemp.size() != 0) {
-			send = (HandSendMobile) contenTemp.get(0);
+			send = contenTemp.get(0);
 		} else {
 			return null;
 		}
@@ -164,8 +163,7 @@ public class UserGroupMemberService implements ApplicationContextAware {
 		userSql.append(")t where  rownum<=? ");
 
 		userGroupMemberSqlDB.setSql(userSql.toString());
-		List<HandSendMobile> temp = userGroupMemberSqlDB.findBySql(valueArr);
-		return temp;
+		return userGroupMemberSqlDB.findBySql(valueArr);
 	}
 
 	public ISimpleFindDAO getUserGroupMemberSqlDB() {

@@ -21,7 +21,6 @@ import com.zalterix.interfaceservice.util.Object2StringUtil;
 
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -306,7 +305,7 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 					logger.info("此短信内容本次获得的最后一个sequence id 开始执行: {}", recordLastSeqId);
 				}
 				// 保存最后处理位置到配置文件
-				reader.setPropertyValues(getPropertyName(smsContent), recordLastSeqId+"");
+				reader.setPropertyValues(getPropertyName(smsContent), recordLastSeqId);
 				reader.saveProperty();
 				// 开始执行发送任务
 				 if(isIndividual(smssend))
@@ -336,7 +335,7 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 					//所需要经过的时间迟于预定的时间，不跨线程休眠
 					if (withTime < second) { 
 						try {
-							Thread.sleep(new Long((second-withTime)*1000)); 
+							Thread.sleep((second-withTime)*1000); 
 							
 						} catch (InterruptedException e) { 
 							e.printStackTrace(); 
@@ -414,8 +413,7 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 	 */
 	private String getPropertyName(TlSmsContent smsContent)
 	{
-		String propertyName = PROPERTY_SMS_CONTENT + smsContent.getNumcontentid();
-		return propertyName;
+		return PROPERTY_SMS_CONTENT + smsContent.getNumcontentid();
 	}
 	
 	/**
@@ -521,9 +519,7 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 				if (smsContent.getNumsendtype() != null && (smsContent.getNumsendtype() == SMS_INDIVIDUAL
 						|| smsContent.getNumsendtype() == SMS_INDIVIDUAL_TEST))
 				{
-					String[] mobile = new String[1];
-					mobile[0] = sendMobile.getVc2mobile();
-					cbip.setDestMobileOne(mobile[0]);
+					cbip.setDestMobileOne(sendMobile.getVc2mobile());
 					// Format 34 marks the submit for individualExecute, which forwards each submit
 					// on its own.
 					cbip.setMessageFormat((byte) 34);
@@ -576,8 +572,7 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 	 */
 	private List<HandSendMobile> getListFromColumn(TlSmsContent smsContent, String startPoint, int maxCount)
 	{		
-		List<HandSendMobile> sendMobileList = columnNumberService.getNeedSendColumnMemberList(smsContent, startPoint, maxCount);
-		return sendMobileList;
+		return columnNumberService.getNeedSendColumnMemberList(smsContent, startPoint, maxCount);
 	}
 	
 	/**
@@ -602,8 +597,7 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 	
 	private List<HandSendMobile> getListFromSendList(TlSmsContent smsContent, String startPoint, int maxCount)
 	{
-		List<HandSendMobile> smsSendListList = smsSendListService.getNeedSendList(smsContent, startPoint, maxCount);
-		return smsSendListList;
+		return smsSendListService.getNeedSendList(smsContent, startPoint, maxCount);
 	}
 	
 	/**
@@ -632,8 +626,6 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 		cbip.setMessageType((byte) 0x00);
 		cbip.setReportType((short) 1);
 		Date datend = smsContent.getDatend();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:MM:ss");
-		String strDate = "";
 		if (datend == null)
 		{
 			// When there is no end date, the submit expires one day after it is built.
@@ -647,7 +639,7 @@ public class SmsContentTblListener<T extends IModel> extends SimpleMsgDeal<CbipS
 	{
 		Calendar cd = Calendar.getInstance();
 		cd.setTime(date);
-		cd.add(cd.DATE, daysnum);
+		cd.add(Calendar.DATE, daysnum);
 		return cd.getTime();
 	}
 	

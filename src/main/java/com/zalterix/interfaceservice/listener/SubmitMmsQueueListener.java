@@ -30,8 +30,6 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import kyotocabinet.DB;
 
-import org.apache.commons.lang.builder.ReflectionToStringBuilder;
-import org.apache.commons.lang.builder.ToStringStyle;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -184,8 +182,7 @@ public class SubmitMmsQueueListener extends SimpleMsgDeal<CbipSubmitMms> {
 		if (logger.isInfoEnabled()) {
 			logger.info(
 					"从彩信内容表获取到一条记录：{}",
-					new ReflectionToStringBuilder(mmsContent,
-							ToStringStyle.SHORT_PREFIX_STYLE).toString());
+					Object2StringUtil.object2String(mmsContent));
 		}
 		// 查询此记录上次发送到哪行数据了
 		String recordLastSeqId = getLastSeqId(mmsContent);
@@ -295,8 +292,7 @@ public class SubmitMmsQueueListener extends SimpleMsgDeal<CbipSubmitMms> {
 				logger.info("此短信内容本次获得的最后一个sequence id 开始执行: {}", recordLastSeqId);
 			}
 			// 设置属性和sequence id
-			reader.setPropertyValues(getPropertyName(mmsContent), recordLastSeqId
-					+ "");
+			reader.setPropertyValues(getPropertyName(mmsContent), recordLastSeqId);
 			reader.saveProperty();
 			// 执行此手机号码
 			if (mmssend.getSendList().size() > 0) {
@@ -414,9 +410,8 @@ public class SubmitMmsQueueListener extends SimpleMsgDeal<CbipSubmitMms> {
 	 * @return
 	 */
 	private List<HandSendMobile> getListFromColumn(TlMmsContent mmsContent, String startPoint, int maxCount) {
-		List<HandSendMobile> sendMobileList = columnNumberService
+		return columnNumberService
 				.getNeedSendColumnMemberList(mmsContent, startPoint, maxCount);
-		return sendMobileList;
 	}
 	
 	/**
@@ -551,15 +546,13 @@ public class SubmitMmsQueueListener extends SimpleMsgDeal<CbipSubmitMms> {
 	 */
 	private List<HandSendMobile> getListFromSendList(TlMmsContent mmsContent,
 			String startPoint, int maxCount) {
-		List<HandSendMobile> smsSendListList = mmsSendListService
+		return mmsSendListService
 				.getNeedSendList(mmsContent, startPoint, maxCount);
-		return smsSendListList;
 	}
 
 	private String getPropertyName(TlMmsContent mmsContent) {
-		String propertyName = PROPERTY_MMS_CONTENT
+		return PROPERTY_MMS_CONTENT
 				+ mmsContent.getNumcontentid();
-		return propertyName;
 	}
 
 	private boolean isIndividual(MmsSendListObject sendTaskList) {
@@ -702,8 +695,7 @@ public class SubmitMmsQueueListener extends SimpleMsgDeal<CbipSubmitMms> {
 		// 跳过sBatch
 		buffer.getLong();
 		// Only the second long, fBatch, is returned. It is the content id written by set, or 0.
-		long fBatch = buffer.getLong();
-		return fBatch;
+		return buffer.getLong();
 	}
 	
 	  private void open(String path,DB db,Long numContentID){
